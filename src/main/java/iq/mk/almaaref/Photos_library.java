@@ -178,7 +178,7 @@ public class Photos_library extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.v(TAG, "Json Not found !");
             }
-            if (photos.size() == 10){
+            if (photos.size() <= 10){
                 photos_gridView.setAdapter(photos_adapter);
             }else {
                 photos_adapter.notifyDataSetChanged();
