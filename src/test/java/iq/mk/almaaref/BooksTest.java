@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class BooksTest extends AppTest {
 
@@ -123,5 +124,17 @@ public class BooksTest extends AppTest {
         assertFalse(details.mProgressDialog.isShowing());
         assertEquals(0, rows(details));
         assertFalse(new File(Utiles.path_books + "../book1.pdf").exists());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndKeepsTheDownloadButton() throws Exception {
+        grantStorage();
+        Book_details details = open("1");
+        Utiles.preferences(details).edit().putString("file", "missing.pdf").commit();
+        details.btn_download.performClick();
+        waitFor(() -> !details.mProgressDialog.isShowing());
+        assertEquals("تعذر تحميل الكتاب", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utiles.path_books + "missing.pdf").exists());
+        assertEquals("download", details.btn_download.getTag());
     }
 }
