@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.Toast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +56,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
         // a cancelled or broken download leaves no file behind
         if (!done) {
-            new File(strings[1]).delete();
+            Utiles.delete_file(strings[1]);
         }
         return done;
     }
