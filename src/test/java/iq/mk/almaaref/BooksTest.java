@@ -39,6 +39,15 @@ public class BooksTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    // Downloads book 1's details under another file name, as the server could name it
+    static Book_details downloadAs(String file) throws Exception {
+        grantStorage();
+        Book_details details = open("1");
+        Utiles.preferences(details).edit().putString("file", file).commit();
+        details.btn_download.performClick();
+        return details;
+    }
+
     static int rows(Book_details details) {
         return details.database.getBooksRecords().getCount();
     }
@@ -117,10 +126,7 @@ public class BooksTest extends AppTest {
 
     @Test
     public void refusesAFileNameThatLeavesTheBooksFolder() throws Exception {
-        grantStorage();
-        Book_details details = open("1");
-        Utiles.preferences(details).edit().putString("file", "../book1.pdf").commit();
-        details.btn_download.performClick();
+        Book_details details = downloadAs("../book1.pdf");
         assertFalse(details.mProgressDialog.isShowing());
         assertEquals(0, rows(details));
         assertFalse(new File(Utiles.path_books + "../book1.pdf").exists());
@@ -128,10 +134,7 @@ public class BooksTest extends AppTest {
 
     @Test
     public void aFailedDownloadLeavesNoFileAndKeepsTheDownloadButton() throws Exception {
-        grantStorage();
-        Book_details details = open("1");
-        Utiles.preferences(details).edit().putString("file", "missing.pdf").commit();
-        details.btn_download.performClick();
+        Book_details details = downloadAs("missing.pdf");
         waitFor(() -> !details.mProgressDialog.isShowing());
         assertEquals("تعذر تحميل الكتاب", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Utiles.path_books + "missing.pdf").exists());
