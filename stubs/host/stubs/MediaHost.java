@@ -74,15 +74,15 @@ public class MediaHost {
         String kind = meth.equals("books") || meth.equals("bookbyid") ? "book"
                 : meth.endsWith("photos") || meth.equals("getphotos_pager") ? "photo" : "audio";
         int pageSize = meth.equals("allphotos") ? 10 : meth.equals("getaudioByida") ? 15 : 0;
-        int page = Math.max(1, Integer.parseInt(q.getOrDefault(meth.equals("allphotos") ? "p" : "last_id", "1")));
+        // allphotos counts its pages from 1, getaudioByida from 0
+        int page = meth.equals("allphotos") ? Integer.parseInt(q.getOrDefault("p", "1")) - 1 : Integer.parseInt(q.getOrDefault("last_id", "0"));
         List<JSONObject> items = new ArrayList<>();
         for (String line : Files.readAllLines(new File(STUBS, "data.tsv").toPath())) {
             String[] r = line.split("\t");
             boolean wanted = r[0].equals(kind) && switch (meth) {
                 case "books" -> true;
                 case "bookbyid", "AudioDetails" -> r[1].equals(q.get("id"));
-                case "allphotos", "getaudioByida" -> r[2].equals(q.get("ida"));
-                case "getphotos_pager" -> r[2].equals(q.get("ida")) && !r[1].equals(q.get("item_clicked"));
+                case "allphotos", "getaudioByida", "getphotos_pager" -> r[2].equals(q.get("ida"));
                 default -> false;
             };
             if (wanted) {
@@ -99,7 +99,7 @@ public class MediaHost {
             return new JSONObject().put("status", "not_found");
         }
         if (pageSize > 0) {
-            int from = Math.min(items.size(), (page - 1) * pageSize);
+            int from = Math.min(items.size(), page * pageSize);
             items = items.subList(from, Math.min(items.size(), from + pageSize));
         }
         return new JSONObject().put("status", "done").put("data", new JSONArray(items));

@@ -53,6 +53,7 @@ public class Audio extends AppCompatActivity {
     MediaPlayer mp;
     ProgressDialog progressDialog;
     int play_callback = 0;
+    boolean audio_prepared = false;
     ProgressBar audioPre;
     TextView title_playing ;
     ImageView icon_play ;
@@ -127,7 +128,7 @@ public class Audio extends AppCompatActivity {
 
                 }
                 if(!loading && (totalItemCount - visibleItemCount) <= firstVisibleItem + visibleThreshold ){
-                    new StoreAudiosByida().execute(view.getTag().toString() , String.valueOf(currentPage + 1));
+                    new StoreAudiosByida().execute(view.getTag().toString() , String.valueOf(currentPage));
                     loading = true;
 
                 }
@@ -219,6 +220,7 @@ public class Audio extends AppCompatActivity {
             ids.clear();
             mp.stop();
             mp.reset();
+            audio_prepared = false;
             pressbackbutton=0;
         } else {
             pressbackbutton=0;
@@ -233,9 +235,17 @@ public class Audio extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        mp.start();
+        if (audio_prepared && play_callback == 0) {
+            mp.start();
+        }
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     private void fillSectionListView(ListView section_listView)
@@ -294,6 +304,7 @@ public class Audio extends AppCompatActivity {
                 TextView title_audioItem = view.findViewById(android.R.id.text1);
 
                 icon_play.setImageResource(android.R.drawable.ic_media_pause);
+                play_callback = 0;
 
                 player_area.setVisibility(View.VISIBLE);
                 title_playing.setText(title_audioItem.getText().toString());
@@ -312,6 +323,7 @@ public class Audio extends AppCompatActivity {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
+                    audio_prepared = true;
 
                     audioPre.setVisibility(View.INVISIBLE);
                     icon_play.setVisibility(View.VISIBLE);
@@ -399,10 +411,10 @@ public class Audio extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
+            audio_prepared = false;
             if(mp.isPlaying()) {
                 mp.stop();
                 mp.reset();
-                cancel(true);
             }
 
         }

@@ -162,6 +162,10 @@ public class Book_details extends AppCompatActivity {
 
         storage.mkdir();
 
+        // The button has no tag until the book's details have loaded
+        if (v.getTag() == null) {
+            return;
+        }
         String id = v.getTag().toString();
         int file_prv = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int file_pr = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -236,6 +240,7 @@ public class Book_details extends AppCompatActivity {
         cursor.moveToLast();
 
         String id = cursor.getString(0);
+        cursor.close();
         // Perform the deletion of the book
         int numberOfRowsDeleted = db.delete("books", "id" + "=?", new String[] { id });
 

@@ -75,12 +75,11 @@ public class PhotoView extends AppCompatActivity {
                             JSONObject object = jsonArray.getJSONObject(i);
                             if (!images.contains("http://media.example/medea/files/med/"+object.getString("pic"))){
                                 images.add("http://media.example/medea/files/med/"+object.getString("pic"));
+                                titles.add(object.getString("title"));
+                                desc.add(object.getString("text"));
                             }else {
                                 Log.e("eESa","contain");
                             }
-
-                            titles.add(object.getString("title"));
-                            desc.add(object.getString("text"));
                         }
                     }
                 } catch (JSONException e) {

@@ -52,7 +52,7 @@ public class PhotosSpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return  names.indexOf(i);
+        return  i;
     }
 
     @Override

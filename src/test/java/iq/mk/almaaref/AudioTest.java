@@ -22,13 +22,13 @@ public class AudioTest extends AppTest {
     static final String SOUND = "http://media-host.example/medea/files/sound/";
 
     // A device finds the sound file; Robolectric's player is told of it
-    static Audio open(Intent intent, String... files) {
+    static ActivityController<Audio> open(Intent intent, String... files) {
         for (String file : files) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SOUND + file), new ShadowMediaPlayer.MediaInfo(60000, 10));
         }
         ActivityController<Audio> controller = Robolectric.buildActivity(Audio.class, intent).create();
         shadowOf(controller.get().mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        return controller.start().resume().visible().get();
+        return controller.start().resume().visible();
     }
 
     static int items(ListView list) {
@@ -37,7 +37,7 @@ public class AudioTest extends AppTest {
 
     @Test
     public void browsesASectionPlaysAnItemAndGoesBack() throws Exception {
-        Audio audio = open(new Intent(), "a301.wav");
+        Audio audio = open(new Intent(), "a301.wav", "a302.wav").get();
         ListView sections = audio.findViewById(R.id.sections_lv);
         ListView list = audio.findViewById(R.id.audioItems_lv);
         assertEquals(7, sections.getAdapter().getCount());
@@ -61,6 +61,10 @@ public class AudioTest extends AppTest {
         audio.icon_play.performClick();
         assertTrue(audio.mp.isPlaying());
 
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> audio.mp.isPlaying() && DataSource.toDataSource(SOUND + "a302.wav").equals(shadowOf(audio.mp).getDataSource()));
+        assertEquals(View.VISIBLE, audio.icon_play.getVisibility());
+
         audio.onBackPressed();
         assertEquals(View.VISIBLE, audio.nav_section.getVisibility());
         assertFalse(audio.mp.isPlaying());
@@ -71,17 +75,31 @@ public class AudioTest extends AppTest {
 
     @Test
     public void upReturnsToTheMainScreen() {
-        Audio audio = open(new Intent());
+        Audio audio = open(new Intent()).get();
         assertTrue(audio.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityName(audio));
     }
 
     @Test
     public void playsTheFileItIsStartedWith() throws Exception {
-        Audio audio = open(new Intent().putExtra("title", "تلاوة 2").putExtra("file", "a352.wav"), "a352.wav");
+        Audio audio = open(new Intent().putExtra("title", "تلاوة 2").putExtra("file", "a352.wav"), "a352.wav").get();
         waitFor(() -> audio.mp.isPlaying());
         assertEquals(DataSource.toDataSource(SOUND + "a352.wav"), shadowOf(audio.mp).getDataSource());
         assertEquals("تلاوة 2", audio.title_playing.getText().toString());
+    }
+
+    @Test
+    public void resumingKeepsAnIdleOrPausedPlayerAndLeavingReleasesIt() throws Exception {
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(open(new Intent()).get().mp).getState());
+
+        ActivityController<Audio> controller = open(new Intent().putExtra("title", "تلاوة 1").putExtra("file", "a351.wav"), "a351.wav");
+        Audio audio = controller.get();
+        waitFor(() -> audio.mp.isPlaying());
+        audio.icon_play.performClick();
+        controller.pause().resume();
+        assertFalse(audio.mp.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio.mp).getState());
     }
 
     @Test

@@ -71,6 +71,15 @@ public class BooksTest extends AppTest {
     }
 
     @Test
+    public void aTapOnTheButtonOfABookThatFailedToLoadDoesNothing() throws Exception {
+        grantStorage();
+        Book_details details = Robolectric.buildActivity(Book_details.class, new Intent().putExtra("id", "9")).setup().get();
+        waitFor(() -> !details.progressDialog.isShowing());
+        details.btn_download.performClick();
+        assertFalse(details.mProgressDialog.isShowing());
+    }
+
+    @Test
     public void withoutStoragePermissionAsksAndDownloadsNothing() throws Exception {
         Book_details details = open("1");
         details.btn_download.performClick();

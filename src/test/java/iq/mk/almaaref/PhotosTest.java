@@ -53,5 +53,6 @@ public class PhotosTest extends AppTest {
         waitFor(() -> pager.getChildCount() == 3);
         assertEquals("صورة عامة 1", ((TextView) pager.getChildAt(1).findViewById(R.id.page_title)).getText().toString());
         assertEquals("وصف صورة عامة 1", ((TextView) pager.getChildAt(1).findViewById(R.id.page_desc)).getText().toString());
+        assertEquals("صورة عامة 3", ((TextView) pager.getChildAt(2).findViewById(R.id.page_title)).getText().toString());
     }
 }
