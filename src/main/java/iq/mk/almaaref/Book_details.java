@@ -74,22 +74,22 @@ public class Book_details extends AppCompatActivity {
 
         context = this ;
 
-        book_title = (TextView) findViewById(R.id.book_title);
-        book_date = (TextView) findViewById(R.id.book_date);
-        book_size = (TextView) findViewById(R.id.book_size);
-        book_image = (ImageView) findViewById(R.id.book_image);
-        btn_download = (Button) findViewById(R.id.btn_download);
+        book_title = findViewById(R.id.book_title);
+        book_date = findViewById(R.id.book_date);
+        book_size = findViewById(R.id.book_size);
+        book_image = findViewById(R.id.book_image);
+        btn_download = findViewById(R.id.btn_download);
 
 
         kufi_req = Typeface.createFromAsset(getAssets(), "fonts/kufi_req.ttf");
 
         database = new Almaaref_db(context);
 
-        myviewtest = (LinearLayout) findViewById(R.id.myviewtest);
-        book_details_parent = (RelativeLayout) findViewById(R.id.book_details_parent);
+        myviewtest = findViewById(R.id.myviewtest);
+        book_details_parent = findViewById(R.id.book_details_parent);
 
         book_info = new HashMap<String , String>();
-        photoView = (PhotoView) findViewById(R.id.book_photoView);
+        photoView = findViewById(R.id.book_photoView);
 
         sharedPreferences = Utiles.preferences(context);
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -14,7 +13,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Utiles.setRtlDirection(this);
 
-        new StoreBooks(this, (LinearLayout) findViewById(R.id.books_layout)).execute();
+        new StoreBooks(this, findViewById(R.id.books_layout)).execute();
     }
 
     public void open_audio(View v)

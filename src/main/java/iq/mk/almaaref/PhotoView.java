@@ -36,7 +36,7 @@ public class PhotoView extends AppCompatActivity {
         getSupportActionBar().hide();
 
         context = this;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         intent = getIntent();
         images = new ArrayList<String>();
         titles = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class PhotoView extends AppCompatActivity {
                 }
             }
             viewpagerAdapter = new ViewpagerAdapter(context,images,titles,desc);
-            ViewPager pager_of_images = (ViewPager) findViewById(R.id.pager);
+            ViewPager pager_of_images = findViewById(R.id.pager);
             pager_of_images.setAdapter(viewpagerAdapter);
         }
     }

@@ -60,7 +60,7 @@ public class PhotosSpinnerAdapter extends BaseAdapter {
         view = layoutInflater.inflate(android.R.layout.simple_spinner_dropdown_item,null,false);
         Typeface kufi = Typeface.createFromAsset(context.getAssets(),"fonts/kufi_req.ttf");
 
-        CheckedTextView txtView  = (CheckedTextView)view.findViewById(android.R.id.text1);
+        CheckedTextView txtView  = view.findViewById(android.R.id.text1);
         txtView.setText(names.get(i));
         txtView.setPadding(30,30,30,30);
         view.setTag(ids.get(i));

@@ -59,7 +59,7 @@ public class Photos_Adapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         view = layoutInflater.inflate(R.layout.photos_row,null,false);
-        ImageView  image = (ImageView) view.findViewById(R.id.image_tr);
+        ImageView  image = view.findViewById(R.id.image_tr);
 
         image.setLayoutParams(params);
         Picasso.with(context).load("http://media.example/medea/files/med/"+photos.get(position)).into(image);

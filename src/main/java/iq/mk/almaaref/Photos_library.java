@@ -56,12 +56,12 @@ public class Photos_library extends AppCompatActivity {
         width = point.x;  height = point.y;
 
         kufi_req = Typeface.createFromAsset(getAssets(),"fonts/kufi_req.ttf");
-        photos_gridView = (GridView)findViewById(R.id.photos_gridView);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        section_spinner = (Spinner)findViewById(R.id.sections_spinner);
-        activity_title = (TextView)findViewById(R.id.activity_title);
+        photos_gridView = findViewById(R.id.photos_gridView);
+        progressBar = findViewById(R.id.progressBar);
+        section_spinner = findViewById(R.id.sections_spinner);
+        activity_title = findViewById(R.id.activity_title);
 
-        mToolBar = (Toolbar)findViewById(R.id.mToolBar);
+        mToolBar = findViewById(R.id.mToolBar);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -78,7 +78,7 @@ public class Photos_library extends AppCompatActivity {
 
         photos_gridView.setColumnWidth(width/2);
 
-        photos_gridView.setTag(String.valueOf(ida_forGridview));
+        photos_gridView.setTag(ida_forGridview);
 
         // Loads the next page when the grid is scrolled near its end
         photos_gridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -36,9 +36,9 @@ public class Preview_app extends AppCompatActivity {
 
         kufi_req = Typeface.createFromAsset(getAssets(),"fonts/kufi_req.ttf");
 
-        home_applogo = (ImageView)findViewById(R.id.home_applogo);
-        apptext = (TextView)findViewById(R.id.apptext);
-        btn_Start = (Button)findViewById(R.id.btn_Start);
+        home_applogo = findViewById(R.id.home_applogo);
+        apptext = findViewById(R.id.apptext);
+        btn_Start = findViewById(R.id.btn_Start);
 
         apptext.setTypeface(kufi_req);
         btn_Start.setTypeface(kufi_req);

@@ -53,12 +53,12 @@ public class StoreBooks extends AsyncTask<String, String, String> {
                     Typeface kufi = Typeface.createFromAsset(context.getAssets(),"fonts/kufi_req.ttf");
                     LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
                     View view = layoutInflater.inflate(R.layout.books_librow,null,false);
-                    RelativeLayout  parentBookRow = (RelativeLayout)view.findViewById(R.id.parentBookRow);
-                    ImageView img_book = (ImageView)view.findViewById(R.id.img_book);
+                    RelativeLayout  parentBookRow = view.findViewById(R.id.parentBookRow);
+                    ImageView img_book = view.findViewById(R.id.img_book);
 
                     Picasso.with(context).load("http://media.example/medea/files/large/"+object.getString("pic")).into(img_book);
                     final String id = object.getString("idm");
-                    TextView title = (TextView)view.findViewById(R.id.title);
+                    TextView title = view.findViewById(R.id.title);
                     title.setText(object.getString("titlem"));
                     title.setTypeface(kufi);
 

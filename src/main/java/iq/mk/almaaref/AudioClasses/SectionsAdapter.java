@@ -42,7 +42,7 @@ public class SectionsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = layoutInflater.inflate(android.R.layout.simple_list_item_1, viewGroup, false);
-        TextView text = (TextView) view.findViewById(android.R.id.text1);
+        TextView text = view.findViewById(android.R.id.text1);
         text.setText(names.get(i));
         text.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/kufi_req.ttf"));
         view.setTag(ids.get(i));
