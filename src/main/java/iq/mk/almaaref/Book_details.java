@@ -196,7 +196,7 @@ public class Book_details extends AppCompatActivity {
                             public void onCancel(DialogInterface dialog) {
                                 downloadTask.cancel(true);
                                 Utiles.delete_file(Utiles.path_books + sharedPreferences.getString("file" , ""));
-                                DLBI();
+                                delete_last_book();
                             }
                         }
                 );
@@ -226,11 +226,11 @@ public class Book_details extends AppCompatActivity {
         values.put("b_id" , id );
         values.put("f_name" , file_name );
 
-        long newChallRowId = insert.insert("books", null, values);
-        return newChallRowId != -1;
+        long newRowId = insert.insert("books", null, values);
+        return newRowId != -1;
     }
 
-    private boolean DLBI  ()
+    private boolean delete_last_book()
     {
         SQLiteDatabase db = database.getWritableDatabase();
 

@@ -40,11 +40,11 @@ public class StoreBooks extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String json_data) {
         try {
-            final JSONObject clocations_object =new JSONObject(json_data);
+            final JSONObject jsonObject =new JSONObject(json_data);
 
-            if (clocations_object.getString("status").equals("done")){
+            if (jsonObject.getString("status").equals("done")){
 
-                JSONArray jsonArray = clocations_object.getJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0 ; i < jsonArray.length();i++){
 
                      JSONObject object = jsonArray.getJSONObject(i);
